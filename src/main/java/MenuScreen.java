@@ -107,8 +107,8 @@ implements Drawable
             menuTextSprite.draw(g, i, x + (width - menuTextSprite.getWidth(i)) / 2, y + height - (menuTextSprite.getHeight(i) + 16));
         // Both arrows take the same sine offset with opposite signs, so they sway outward and
         // inward together around the centred text.
-        menuTextSprite.draw(g, 0, (x + (width - menuTextSprite.getWidth(i)) / 2 - menuTextSprite.getWidth(0)) - 8 - MathUtil.sin(GameCanvasState.tick * 10) / 72, y + height - (menuTextSprite.getHeight(0) + 16));
-        menuTextSprite.draw(g, 1, x + (width + menuTextSprite.getWidth(i)) / 2 + 8 + MathUtil.sin(GameCanvasState.tick * 10) / 72, y + height - (menuTextSprite.getHeight(1) + 16));
+        menuTextSprite.draw(g, 0, (x + (width - menuTextSprite.getWidth(i)) / 2 - menuTextSprite.getWidth(0)) - 8 - Trig.sin(GameCanvasState.tick * 10) / 72, y + height - (menuTextSprite.getHeight(0) + 16));
+        menuTextSprite.draw(g, 1, x + (width + menuTextSprite.getWidth(i)) / 2 + 8 + Trig.sin(GameCanvasState.tick * 10) / 72, y + height - (menuTextSprite.getHeight(1) + 16));
     }
 
     /**
@@ -193,12 +193,12 @@ implements Drawable
     private void initSprites()
     {
         titleSprite = new ImageBank(null, 1);
-        titleSprite.addImage(ResourceLoader.loadFromPak("/ui.pak", "menu.png"));
-        titleSprite.prepare();
+        titleSprite.add(ResourceLoader.load("/ui.pak", "menu.png"));
+        titleSprite.build();
         String menuTextPath = "/menutext.pak";
-        menuTextSprite = new ImageBank(null, ResourceLoader.listPak(menuTextPath).length);
-        menuTextSprite.loadPak(menuTextPath);
-        menuTextSprite.prepare();
+        menuTextSprite = new ImageBank(null, ResourceLoader.loadEntries(menuTextPath).length);
+        menuTextSprite.addPak(menuTextPath);
+        menuTextSprite.build();
         ResourceLoader.clearCache();
     }
 }

@@ -186,9 +186,9 @@ public final class PageCache {
     }
 
     /**
-     * Reads "value,limit", e.g. "3,10" gives goalValue 3 and goalLimit 10. String.valueOf turns a
-     * missing key into the text "null", which skips parsing. Without a comma goalValue is
-     * untouched and the whole string becomes goalLimit. Parts are not trimmed, so spaces around
+     * Reads "x,y", e.g. "3,10" gives targetX 3 and target 10. String.valueOf turns a
+     * missing key into the text "null", which skips parsing. Without a comma targetX is
+     * untouched and the whole string becomes target. Parts are not trimmed, so spaces around
      * them make Integer.valueOf throw.
      */
     private static void parseGoal(Element e, Hashtable props) {
@@ -207,7 +207,7 @@ public final class PageCache {
                 for (int pos = 0; pos < comma; pos++) {
                     stringbuffer.append(s.charAt(pos));
                 }
-                e.goalValue = Integer.valueOf(stringbuffer.toString());
+                e.targetX = Integer.valueOf(stringbuffer.toString());
             }
             // When no comma was found comma is -1, so start becomes 0 and the full string is read.
             start = comma + 1;
@@ -217,7 +217,7 @@ public final class PageCache {
                 for (int pos = start; pos < length; pos++) {
                     stringbuffer.append(s.charAt(pos));
                 }
-                e.goalLimit = Integer.valueOf(stringbuffer.toString());
+                e.target = Integer.valueOf(stringbuffer.toString());
             }
             return;
         }
@@ -231,7 +231,7 @@ public final class PageCache {
     }
 
     /**
-     * "block" gives 2 and "bar" gives 1; any other text leaves style unchanged.
+     * "block" gives 2 and "bar" gives 1; any other text leaves type unchanged.
      */
     private static void parseStyle(Element e, Hashtable props) {
         String s = String.valueOf(props.get("style"));
@@ -239,9 +239,9 @@ public final class PageCache {
             return;
         }
         if (s.equals("block")) {
-            e.style = 2;
+            e.type = 2;
         } else if (s.equals("bar")) {
-            e.style = 1;
+            e.type = 1;
         }
     }
 
@@ -252,20 +252,20 @@ public final class PageCache {
     private static void parseForm(Element e, Hashtable props) {
         String s = String.valueOf(props.get("form"));
         if (s.equals("top")) {
-            e.form = 1;
+            e.direction = 1;
         } else if (s.equals("bottom")) {
-            e.form = 2;
+            e.direction = 2;
         } else if (s.equals("left")) {
-            e.form = 3;
+            e.direction = 3;
         } else if (s.equals("right")) {
-            e.form = 4;
+            e.direction = 4;
         }
     }
 
     /**
-     * Splits a comma list into trimmed names, e.g. "a.png, b.png" gives images {"a.png", "b.png"}.
+     * Splits a comma list into trimmed names, e.g. "a.png, b.png" gives keys {"a.png", "b.png"}.
      * Arrays are sized to the comma count plus one, so adjacent commas yield empty entries.
-     * imageValues is allocated at the same length but left at zero here.
+     * imageIndex is allocated at the same length but left at zero here.
      */
     private static void parseImage(Element e, Hashtable props) {
         String s = String.valueOf(props.get("image"));
@@ -279,12 +279,12 @@ public final class PageCache {
             }
         }
 
-        e.images = new String[count];
-        e.imageValues = new int[count];
-        e.hasImages = true;
+        e.keys = new String[count];
+        e.imageIndex = new int[count];
+        e.active = true;
         // A single name needs no splitting; it is only trimmed.
         if (count == 1) {
-            e.images[0] = s.trim();
+            e.keys[0] = s.trim();
             return;
         }
         int end = 0;
@@ -300,7 +300,7 @@ public final class PageCache {
                 stringbuffer.append(s.charAt(pos));
             }
 
-            e.images[index] = stringbuffer.toString().trim();
+            e.keys[index] = stringbuffer.toString().trim();
             start = end + 1;
         }
 
@@ -309,7 +309,7 @@ public final class PageCache {
 
     /**
      * Reads "x,y", e.g. " 10, 20" sets x 10 and y 20; anything after a second comma is ignored.
-     * startX and startY keep the loaded values. Without a comma x is untouched and the whole
+     * originX and originY keep the loaded values. Without a comma x is untouched and the whole
      * string is parsed as y.
      */
     private static void parsePosition(Element e, Hashtable props) {
@@ -333,7 +333,7 @@ public final class PageCache {
             }
 
             e.x = Integer.valueOf(stringbuffer.toString().trim());
-            e.startX = e.x;
+            e.originX = e.x;
         }
         start = firstComma + 1;
         end = s.indexOf(",", firstComma + 1);
@@ -346,13 +346,13 @@ public final class PageCache {
         }
 
         e.y = Integer.valueOf(stringbuffer.toString().trim());
-        e.startY = e.y;
+        e.originY = e.y;
         return;
     }
 
     /**
      * Reads x,y pairs into parallel arrays sized commas/2 + 1, e.g. "1,2,3,4" has three commas, so
-     * two pairs: spacingX {1,3} and spacingY {2,4}. The arrays are replaced on every call.
+     * two pairs: stepX {1,3} and stepY {2,4}. The arrays are replaced on every call.
      */
     private static void parseSpacing(Element e, Hashtable props) {
         String s = String.valueOf(props.get("spacing"));
@@ -374,8 +374,8 @@ public final class PageCache {
         int secondStart = 0;
         // values come in x,y pairs
         int count = commas / 2 + 1;
-        e.spacingX = new int[count];
-        e.spacingY = new int[count];
+        e.stepX = new int[count];
+        e.stepY = new int[count];
         for (int index = 0; index < count; index++) {
             // end starts at -1 so the first pair begins at index 0; afterwards each pair starts
             // one past the comma that ended the previous one.
@@ -387,7 +387,7 @@ public final class PageCache {
                     stringbuffer.append(s.charAt(pos));
                 }
 
-                e.spacingX[index] = Integer.valueOf(stringbuffer.toString().trim());
+                e.stepX[index] = Integer.valueOf(stringbuffer.toString().trim());
             }
             secondStart = comma + 1;
             end = s.indexOf(",", comma + 1);
@@ -399,15 +399,15 @@ public final class PageCache {
                 stringbuffer.append(s.charAt(pos));
             }
 
-            e.spacingY[index] = Integer.valueOf(stringbuffer.toString().trim());
+            e.stepY[index] = Integer.valueOf(stringbuffer.toString().trim());
         }
 
         return;
     }
 
     /**
-     * Reads triples into scriptA, scriptB and scriptC sized commas/3 + 1, e.g. "1,2,3,4,5,6" has
-     * five commas, so two triples: A {1,4}, B {2,5}, C {3,6}. Every triple needs all three values;
+     * Reads triples into seq, seqX and seqY sized commas/3 + 1, e.g. "1,2,3,4,5,6" has
+     * five commas, so two triples: seq {1,4}, seqX {2,5}, seqY {3,6}. Every triple needs all three values;
      * a missing second comma leaves an empty middle part and Integer.valueOf throws.
      */
     private static void parseScript(Element e, Hashtable props) {
@@ -430,9 +430,9 @@ public final class PageCache {
         int nextStart = 0;
         // values come in groups of three
         int count = commas / 3 + 1;
-        e.scriptA = new int[count];
-        e.scriptB = new int[count];
-        e.scriptC = new int[count];
+        e.seq = new int[count];
+        e.seqX = new int[count];
+        e.seqY = new int[count];
         for (int index = 0; index < count; index++) {
             start = end + 1;
             comma = s.indexOf(",", end + 1);
@@ -442,7 +442,7 @@ public final class PageCache {
                     stringbuffer.append(s.charAt(pos));
                 }
 
-                e.scriptA[index] = Integer.valueOf(stringbuffer.toString().trim());
+                e.seq[index] = Integer.valueOf(stringbuffer.toString().trim());
             }
             nextStart = comma + 1;
             comma = s.indexOf(",", comma + 1);
@@ -451,7 +451,7 @@ public final class PageCache {
                 stringbuffer.append(s.charAt(pos));
             }
 
-            e.scriptB[index] = Integer.valueOf(stringbuffer.toString().trim());
+            e.seqX[index] = Integer.valueOf(stringbuffer.toString().trim());
             nextStart = comma + 1;
             end = s.indexOf(",", comma + 1);
             if (end == -1) {
@@ -462,14 +462,14 @@ public final class PageCache {
                 stringbuffer.append(s.charAt(pos));
             }
 
-            e.scriptC[index] = Integer.valueOf(stringbuffer.toString().trim());
+            e.seqY[index] = Integer.valueOf(stringbuffer.toString().trim());
         }
 
         return;
     }
 
     /**
-     * Same triple format as parseScript, read from the "script2" key into the script2 arrays.
+     * Same triple format as parseScript, read from the "script2" key into altSeq, altSeqX and altSeqY.
      */
     private static void parseScript2(Element e, Hashtable props) {
         String s = String.valueOf(props.get("script2"));
@@ -491,9 +491,9 @@ public final class PageCache {
         int nextStart = 0;
         // values come in groups of three
         int count = commas / 3 + 1;
-        e.script2A = new int[count];
-        e.script2B = new int[count];
-        e.script2C = new int[count];
+        e.altSeq = new int[count];
+        e.altSeqX = new int[count];
+        e.altSeqY = new int[count];
         for (int index = 0; index < count; index++) {
             start = end + 1;
             comma = s.indexOf(",", end + 1);
@@ -503,7 +503,7 @@ public final class PageCache {
                     stringbuffer.append(s.charAt(pos));
                 }
 
-                e.script2A[index] = Integer.valueOf(stringbuffer.toString().trim());
+                e.altSeq[index] = Integer.valueOf(stringbuffer.toString().trim());
             }
             nextStart = comma + 1;
             comma = s.indexOf(",", comma + 1);
@@ -512,7 +512,7 @@ public final class PageCache {
                 stringbuffer.append(s.charAt(pos));
             }
 
-            e.script2B[index] = Integer.valueOf(stringbuffer.toString().trim());
+            e.altSeqX[index] = Integer.valueOf(stringbuffer.toString().trim());
             nextStart = comma + 1;
             end = s.indexOf(",", comma + 1);
             if (end == -1) {
@@ -523,14 +523,14 @@ public final class PageCache {
                 stringbuffer.append(s.charAt(pos));
             }
 
-            e.script2C[index] = Integer.valueOf(stringbuffer.toString().trim());
+            e.altSeqY[index] = Integer.valueOf(stringbuffer.toString().trim());
         }
 
         return;
     }
 
     /**
-     * "abs" gives 0 and "rel" gives 1; any other text leaves scriptPositionMode unchanged.
+     * "abs" gives 0 and "rel" gives 1; any other text leaves moveMode unchanged.
      */
     private static void parseScriptPositionMode(Element e, Hashtable props) {
         String s = String.valueOf(props.get("script_position_mode"));
@@ -538,11 +538,11 @@ public final class PageCache {
             return;
         }
         if (s.equals("abs")) {
-            e.scriptPositionMode = 0;
+            e.moveMode = 0;
             return;
         }
         if (s.equals("rel")) {
-            e.scriptPositionMode = 1;
+            e.moveMode = 1;
             return;
         } else {
             return;

@@ -144,8 +144,8 @@ implements Drawable
             Painter.drawText(GameCanvasState.graphics, (new StringBuffer(" ")).append(values[i]).toString(), x + 32 + Painter.textWidth(labels[i]), y + 8 + (Painter.fontHeight + 2) * i, -16711936, -16777216, 253456);
         }
 
-        Painter.drawText(GameCanvasState.graphics, "<", (x + 24 + Painter.textWidth(labels[selected])) - MathUtil.sin(GameCanvasState.tick * 11) / 64, y + 8 + (Painter.fontHeight + 2) * selected, -16711936, -16777216, 253456);
-        Painter.drawText(GameCanvasState.graphics, ">", x + 24 + Painter.textWidth((new StringBuffer(String.valueOf(labels[selected]))).append(values[selected]).toString()) + 10 + 8 + MathUtil.sin(GameCanvasState.tick * 11) / 64, y + 8 + (Painter.fontHeight + 2) * selected, -16711936, -16777216, 253456);
+        Painter.drawText(GameCanvasState.graphics, "<", (x + 24 + Painter.textWidth(labels[selected])) - Trig.sin(GameCanvasState.tick * 11) / 64, y + 8 + (Painter.fontHeight + 2) * selected, -16711936, -16777216, 253456);
+        Painter.drawText(GameCanvasState.graphics, ">", x + 24 + Painter.textWidth((new StringBuffer(String.valueOf(labels[selected]))).append(values[selected]).toString()) + 10 + 8 + Trig.sin(GameCanvasState.tick * 11) / 64, y + 8 + (Painter.fontHeight + 2) * selected, -16711936, -16777216, 253456);
         Painter.drawText(GameCanvasState.graphics, "\u786E\u5B9A", x, y + height - Painter.fontHeight, -1, -16777216, 253456);
         Painter.drawText(GameCanvasState.graphics, "\u53D6\u6D88", (x + width) - Painter.textWidth("\u53D6\u6D88"), y + height - Painter.fontHeight, -1, -16777216, 253456);
     }

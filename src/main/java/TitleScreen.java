@@ -10,17 +10,17 @@ public final class TitleScreen implements Drawable {
 	public ImageBank modeText;
 	public ImageBank songImages;
 	public ImageBank songNames;
-	public int originX = GameCanvasState.centerX;
-	public int originY = GameCanvasState.centerY;
+	public int originX = GameCanvasState.viewX;
+	public int originY = GameCanvasState.viewY;
 
 	public final void update() {
-		if (GameCanvasState.isPressed(327680)) {
-			GameCanvasState.showText(128, "\u8bfb\u53d6\u4e2d...");
+		if (GameCanvasState.isKeyPressed(327680)) {
+			GameCanvasState.loadState(128, "\u8bfb\u53d6\u4e2d...");
 		}
-		if (GameCanvasState.isPressed(131072)) {
-			GameCanvasState.showText(2, "\u8bfb\u53d6\u4e2d...");
+		if (GameCanvasState.isKeyPressed(131072)) {
+			GameCanvasState.loadState(2, "\u8bfb\u53d6\u4e2d...");
 		}
-		if (GameCanvasState.isPressed(16384)) {
+		if (GameCanvasState.isKeyPressed(16384)) {
 			if (GameState.selected > 0) {
 				GameState.selected--;
 			} else {
@@ -28,7 +28,7 @@ public final class TitleScreen implements Drawable {
 				GameState.selected = GameState.levels.length - 1;
 			}
 		}
-		if (GameCanvasState.isPressed(32768)) {
+		if (GameCanvasState.isKeyPressed(32768)) {
 			String s;
 			if (GameState.selected < GameState.levels.length - 1) {
 				GameState.selected++;
@@ -42,19 +42,19 @@ public final class TitleScreen implements Drawable {
 
 	public final void paint(Graphics g) {
 		// The song image is drawn before titleImage, so the title art overlays it.
-		GameCanvasState.clear(0);
+		GameCanvasState.clearScreen(0);
 		songImages.draw(g, GameState.selected, originX + 13, originY + 10);
 		titleImage.draw(g, 0, originX, originY);
-		Painter.drawText(g, String.valueOf(GameState.value), originX + 58,
+		Painter.drawText(g, String.valueOf(GameState.speed), originX + 58,
 				originY + 82);
-		// modeText images are chosen by index: 0 or 1 by whether mode is 2 or 3, and 2 or 3 by
-		// whether mode is 1 or 3. This relies on the load order in loadResources.
-		if (GameState.mode == 3 || GameState.mode == 2) {
+		// modeText images are chosen by index: 0 or 1 by whether keyMode is 2 or 3, and 2 or 3 by
+		// whether keyMode is 1 or 3. This relies on the load order in loadResources.
+		if (GameState.keyMode == 3 || GameState.keyMode == 2) {
 			modeText.draw(g, 0, originX + 58, originY + 120);
 		} else {
 			modeText.draw(g, 1, originX + 58, originY + 120);
 		}
-		if (GameState.mode == 3 || GameState.mode == 1) {
+		if (GameState.keyMode == 3 || GameState.keyMode == 1) {
 			modeText.draw(g, 2, originX + 58, originY + 102);
 		} else {
 			modeText.draw(g, 3, originX + 58, originY + 102);
@@ -65,9 +65,9 @@ public final class TitleScreen implements Drawable {
 		if (GameState.songCount > 1) {
 			// Selection arrows swing sideways
 			titleImage.draw(g, 1, originX + 6
-					+ Trig.sin(GameCanvasState.frame * 10) / 64, originY + 40);
+					+ Trig.sin(GameCanvasState.tick * 10) / 64, originY + 40);
 			titleImage.draw(g, 2, originX + 86
-					- Trig.sin(GameCanvasState.frame * 10) / 64, originY + 41);
+					- Trig.sin(GameCanvasState.tick * 10) / 64, originY + 41);
 		}
 	}
 
@@ -119,6 +119,6 @@ public final class TitleScreen implements Drawable {
 		GameMIDlet.screen = 10;
 		GameCanvasState.ready = true;
 		GameCanvasState.active = true;
-		GameCanvasState.frame = 0;
+		GameCanvasState.tick = 0;
 	}
 }
