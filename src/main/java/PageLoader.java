@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Reads a page: UTF-8 text in which a line "[name]" starts an element and each "key=value" line
@@ -7,23 +8,17 @@ import java.util.Hashtable;
  */
 public final class PageLoader {
 	public static void load(PageCache cache, String page) {
-		String text;
+		Vector lines;
 		try {
-			text = new String(ResourceLoader.readResource(page), "UTF-8");
+			lines = ResourceLoader.readLines(page);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
 		}
 		String name = null;
 		Hashtable props = new Hashtable();
-		int start = 0;
-		while (start <= text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end == -1) {
-				end = text.length();
-			}
-			String line = text.substring(start, end).trim();
-			start = end + 1;
+		for (int i = 0; i < lines.size(); i++) {
+			String line = (String) lines.elementAt(i);
 			int equals = line.indexOf('=');
 			if (line.startsWith("[") && line.endsWith("]")) {
 				if (name != null) {

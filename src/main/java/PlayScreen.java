@@ -37,7 +37,7 @@ public final class PlayScreen implements Drawable {
 		lanes = RhythmStage.slotCount;
 		targetOffsets = new int[lanes][];
 		try {
-			readChart(new String(ResourceLoader.readResource("/song/" + song.bms), "UTF-8"));
+			readChart(ResourceLoader.readLines("/song/" + song.bms));
 		} catch (IOException e) {
 			throw new RuntimeException(e.toString());
 		}
@@ -52,20 +52,14 @@ public final class PlayScreen implements Drawable {
 	 * Reads #BPM and the note channels 11 to 15 as lanes 0 to 4; lanes past this screen's count
 	 * are left out. A bar is four beats and its notes split it evenly. Bars must come in order.
 	 */
-	private void readChart(String text) {
+	private void readChart(Vector lines) {
 		int bpm = 120;
 		Vector[] times = new Vector[lanes];
 		for (int i = 0; i < lanes; i++) {
 			times[i] = new Vector();
 		}
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end == -1) {
-				end = text.length();
-			}
-			String line = text.substring(start, end).trim();
-			start = end + 1;
+		for (int i = 0; i < lines.size(); i++) {
+			String line = (String) lines.elementAt(i);
 			if (line.startsWith("#BPM ")) {
 				bpm = Integer.parseInt(line.substring(5).trim());
 			} else if (line.length() > 7 && line.charAt(0) == '#' && line.charAt(6) == ':') {

@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -32,6 +33,22 @@ public final class ResourceLoader {
 		}
 		in.close();
 		return out.toByteArray();
+	}
+
+	/** The resource as UTF-8 text, a trimmed String a line. */
+	public static Vector readLines(String path) throws IOException {
+		String text = new String(readResource(path), "UTF-8");
+		Vector lines = new Vector();
+		int start = 0;
+		while (start <= text.length()) {
+			int end = text.indexOf('\n', start);
+			if (end == -1) {
+				end = text.length();
+			}
+			lines.addElement(text.substring(start, end).trim());
+			start = end + 1;
+		}
+		return lines;
 	}
 
 	private static void readPak(String pak) {
