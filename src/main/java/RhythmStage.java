@@ -397,7 +397,7 @@ public final class RhythmStage {
 					}
 				} else if (slot.altSeq != null) {
 					slotActive[i] = false;
-					int frame = slotFrames[i] % slot.altSeq.length;
+					int frame = slotFrames[i] %= slot.altSeq.length;
 					imagePos = slot.altSeq[frame] % slot.keys.length;
 					imagePos = slot.imageIndex[imagePos];
 					switch (slot.moveMode) {

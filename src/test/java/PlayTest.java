@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class PlayTest {
@@ -58,5 +61,14 @@ public class PlayTest {
 			assertEquals(combos[i], RhythmStage.comboCount);
 		}
 		assertEquals(3 * 100 / play.noteCount, RhythmStage.gaugeMax);
+
+		// A key at rest with a three-frame idle pose keeps cycling it after a reset.
+		Element key = RhythmStage.layers[7];
+		key.altSeq = key.altSeqX = key.altSeqY = new int[3];
+		RhythmStage.reset();
+		Graphics g = Image.createImage(176, 176).getGraphics();
+		for (int i = 0; i < 3; i++) {
+			RhythmStage.render(g, new int[0][]);
+		}
 	}
 }
