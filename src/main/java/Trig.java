@@ -100,20 +100,21 @@ public final class Trig {
 
 	/**
 	 * Returns 256 times the sine of i degrees, in -256..256. The remainder keeps i's sign, so the
-	 * magnitude is folded into 0..90 and the sign is reapplied through key. For example, sin(210)
+	 * magnitude is folded into 0..90 and the sign is reapplied at the end. For example, sin(210)
 	 * = -SINE_TABLE[30] = -127, and sin(-30) = -127.
 	 */
 	public static final int sin(int i) {
-		int key = i < 0 ? -1 : 1;
-		if ((i = Math.abs(i % 360)) <= 90) {
-			return SINE_TABLE[i] * key;
+		int sign = i < 0 ? -1 : 1;
+		i = Math.abs(i % 360);
+		if (i <= 90) {
+			return SINE_TABLE[i] * sign;
 		}
 		if (i <= 180) {
-			return SINE_TABLE[180 - i] * key;
+			return SINE_TABLE[180 - i] * sign;
 		}
 		if (i <= 270) {
-			return -SINE_TABLE[i - 180] * key;
+			return -SINE_TABLE[i - 180] * sign;
 		}
-		return -SINE_TABLE[360 - i] * key;
+		return -SINE_TABLE[360 - i] * sign;
 	}
 }
