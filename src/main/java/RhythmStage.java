@@ -18,22 +18,22 @@ public final class RhythmStage {
 	 */
 	public static int slotCount = 5;
 	public static int[] slotFrames = new int[slotCount];
-	public static int[] slotFramesAlt = new int[slotCount];
+	public static int[] flashFrames = new int[slotCount];
 	public static int[] hitFrames = new int[slotCount];
-	public static int comboTimer;
-	public static int pageTimer;
+	public static int comboTextFrame;
+	public static int judgementFrame;
 	public static int pulseIndex;
-	public static boolean showMode = false;
-	public static boolean showCombo = false;
-	public static boolean showCount = false;
+	public static boolean showJudgement = false;
+	public static boolean showComboNumber = false;
+	public static boolean showComboText = false;
 	public static boolean[] slotActive = new boolean[slotCount];
-	public static boolean[] slotAltActive = new boolean[slotCount];
+	public static boolean[] flashActive = new boolean[slotCount];
 	public static boolean[] hitActive = new boolean[slotCount];
 	public static int gaugeRhythm;
 	public static int gaugeTime;
 	public static int comboCount;
 	public static int gaugeMax;
-	public static int modeType;
+	public static int judgement;
 
 	/**
 	 * Returns at once if either file name is null, leaving layers and imageBank as they were.
@@ -98,7 +98,7 @@ public final class RhythmStage {
 	 */
 	private static void buildTables(String pakFile) {
 		Hashtable indexMap = new Hashtable();
-		int h = 0;
+		int capacity = 0;
 		// Count the image slots needed; the number layer (29) reserves ten per key
 		for (int i = layers.length - 1; i >= 0; i--) {
 			Element e = layers[i];
@@ -109,8 +109,8 @@ public final class RhythmStage {
 						if (indexMap.containsKey(e.keys[k])) {
 							continue;
 						}
-						indexMap.put(e.keys[k], new Integer(h));
-						h += 10;
+						indexMap.put(e.keys[k], new Integer(capacity));
+						capacity += 10;
 					}
 					break;
 				default:
@@ -118,14 +118,14 @@ public final class RhythmStage {
 						if (indexMap.containsKey(e.keys[k])) {
 							continue;
 						}
-						indexMap.put(e.keys[k], new Integer(h));
-						h++;
+						indexMap.put(e.keys[k], new Integer(capacity));
+						capacity++;
 					}
 					break;
 				}
 			}
 		}
-		imageBank = new ImageBank(null, h);
+		imageBank = new ImageBank(null, capacity);
 		// This is a fresh map, so bank indices follow load order rather than the first pass's
 		// offsets.
 		indexMap = new Hashtable();
@@ -163,8 +163,8 @@ public final class RhythmStage {
 	 * falling markers, then judgement and combo text.
 	 */
 	public static void render(Graphics g, int[][] targetOffsets) {
-		Element all = layers[0];
-		imageBank.draw(g, all.imageIndex[0], all.x + offsetX, all.y + offsetY);
+		Element main = layers[0];
+		imageBank.draw(g, main.imageIndex[0], main.x + offsetX, main.y + offsetY);
 		Element maxGauge = layers[1];
 		imageBank.draw(g, maxGauge.imageIndex[0], maxGauge.x + offsetX,
 				maxGauge.y + offsetY);
@@ -199,58 +199,58 @@ public final class RhythmStage {
 	 */
 	private static void drawMarkers(Graphics g, int[][] targetOffsets) {
 		for (int i = targetOffsets.length - 1; i >= 0; i--) {
-			Element ind = layers[17 + i];
+			Element marker = layers[17 + i];
 			for (int k = targetOffsets[i].length - 1; k >= 0; k--) {
-				if (!ind.active) {
+				if (!marker.active) {
 					continue;
 				}
-				switch (ind.direction) {
+				switch (marker.direction) {
 				case 1:
-					int oy = Math.abs(ind.y - ind.target);
+					int oy = Math.abs(marker.y - marker.target);
 					int ty = targetOffsets[i][k];
-					if (oy + ind.heights[0] - ty > 0 && oy - ty <= oy) {
+					if (oy + marker.heights[0] - ty > 0 && oy - ty <= oy) {
 						imageBank.draw(
 								g,
-								ind.imageIndex[0],
-								ind.x - (ind.widths[0] >> 1) + offsetX,
-								ind.y + oy - ty
-										- (ind.heights[0] >> 1) + offsetY);
+								marker.imageIndex[0],
+								marker.x - (marker.widths[0] >> 1) + offsetX,
+								marker.y + oy - ty
+										- (marker.heights[0] >> 1) + offsetY);
 					}
 					break;
 				case 2:
-					int oy2 = Math.abs(ind.y - ind.target);
+					int oy2 = Math.abs(marker.y - marker.target);
 					int ty2 = targetOffsets[i][k];
-					if (oy2 + ind.heights[0] - ty2 > 0 && oy2 - ty2 <= oy2) {
+					if (oy2 + marker.heights[0] - ty2 > 0 && oy2 - ty2 <= oy2) {
 						imageBank.draw(
 								g,
-								ind.imageIndex[0],
-								ind.x - (ind.widths[0] >> 1) + offsetX,
-								ind.y - oy2 + ty2
-										- (ind.heights[0] >> 1) + offsetY);
+								marker.imageIndex[0],
+								marker.x - (marker.widths[0] >> 1) + offsetX,
+								marker.y - oy2 + ty2
+										- (marker.heights[0] >> 1) + offsetY);
 					}
 					break;
 				case 3:
-					int ox = Math.abs(ind.x - ind.targetX);
+					int ox = Math.abs(marker.x - marker.targetX);
 					int tx = targetOffsets[i][k];
-					if (ox + ind.widths[0] - tx > 0 && ox - tx <= ox) {
+					if (ox + marker.widths[0] - tx > 0 && ox - tx <= ox) {
 						imageBank.draw(
 								g,
-								ind.imageIndex[0],
-								ind.x + ox - tx - (ind.widths[0] >> 1)
+								marker.imageIndex[0],
+								marker.x + ox - tx - (marker.widths[0] >> 1)
 										+ offsetX,
-								ind.y - (ind.heights[0] >> 1) + offsetY);
+								marker.y - (marker.heights[0] >> 1) + offsetY);
 					}
 					break;
 				case 4:
-					int ox2 = Math.abs(ind.x - ind.targetX);
+					int ox2 = Math.abs(marker.x - marker.targetX);
 					int tx2 = targetOffsets[i][k];
-					if (ox2 + ind.widths[0] - tx2 > 0 && ox2 - tx2 <= ox2) {
+					if (ox2 + marker.widths[0] - tx2 > 0 && ox2 - tx2 <= ox2) {
 						imageBank.draw(
 								g,
-								ind.imageIndex[0],
-								ind.x - ox2 + tx2 - (ind.widths[0] >> 1)
+								marker.imageIndex[0],
+								marker.x - ox2 + tx2 - (marker.widths[0] >> 1)
 										+ offsetX,
-								ind.y - (ind.heights[0] >> 1) + offsetY);
+								marker.y - (marker.heights[0] >> 1) + offsetY);
 					}
 					break;
 				default:
@@ -263,8 +263,8 @@ public final class RhythmStage {
 	 * Clamps the stored gauge to 0..100 and writes it back before drawing.
 	 */
 	private static void drawGauge(Graphics g, int index) {
-		Element e;
-		if ((e = layers[index]).gauge > 100) {
+		Element e = layers[index];
+		if (e.gauge > 100) {
 			e.gauge = 100;
 		} else if (e.gauge < 0) {
 			e.gauge = 0;
@@ -363,8 +363,8 @@ public final class RhythmStage {
 	private static void drawAnimations(Graphics g) {
 		int imagePos = 0;
 		for (int i = 0; i < slotCount; i++) {
-			Element slot;
-			if ((slot = layers[7 + i]).active) {
+			Element slot = layers[7 + i];
+			if (slot.active) {
 				if (slotActive[i]) {
 					if (slot.seq != null) {
 						// When the sequence runs out, the slot drops back to idle, but frame 0 is
@@ -419,47 +419,47 @@ public final class RhythmStage {
 						+ offsetY);
 				slotFrames[i]++;
 			}
-			Element altSlot = layers[12 + i];
-			if (!slotAltActive[i] || !altSlot.active || altSlot.altSeq == null) {
+			Element flash = layers[12 + i];
+			if (!flashActive[i] || !flash.active || flash.altSeq == null) {
 				continue;
 			}
-			if (slotFramesAlt[i] < altSlot.altSeq.length) {
-				int frame = slotFramesAlt[i] % altSlot.altSeq.length;
-				imagePos = altSlot.altSeq[frame] % altSlot.keys.length;
-				imagePos = altSlot.imageIndex[imagePos];
-				switch (altSlot.moveMode) {
+			if (flashFrames[i] < flash.altSeq.length) {
+				int frame = flashFrames[i] % flash.altSeq.length;
+				imagePos = flash.altSeq[frame] % flash.keys.length;
+				imagePos = flash.imageIndex[imagePos];
+				switch (flash.moveMode) {
 				case 0:
-					altSlot.y = altSlot.altSeqY[frame];
-					altSlot.x = altSlot.altSeqX[frame];
+					flash.y = flash.altSeqY[frame];
+					flash.x = flash.altSeqX[frame];
 					break;
 				case 1:
 					if (frame == 0) {
-						altSlot.y = altSlot.originY + altSlot.altSeqY[frame];
-						altSlot.x = altSlot.originX + altSlot.altSeqX[frame];
+						flash.y = flash.originY + flash.altSeqY[frame];
+						flash.x = flash.originX + flash.altSeqX[frame];
 					} else {
-						altSlot.y += altSlot.altSeqY[frame];
-						altSlot.x += altSlot.altSeqX[frame];
+						flash.y += flash.altSeqY[frame];
+						flash.x += flash.altSeqX[frame];
 					}
 				}
-				imageBank.draw(g, imagePos, altSlot.x + offsetX, altSlot.y
+				imageBank.draw(g, imagePos, flash.x + offsetX, flash.y
 						+ offsetY);
-				slotFramesAlt[i]++;
+				flashFrames[i]++;
 			} else {
-				slotAltActive[i] = false;
-				slotFramesAlt[i] = 0;
+				flashActive[i] = false;
+				flashFrames[i] = 0;
 			}
 		}
 	}
 
 	/**
-	 * The judgement text is chosen from modeType, which must be 0..4 while showMode is set, or
-	 * message stays null.
+	 * The judgement text is chosen from judgement, which must be 0..4 while showJudgement is set,
+	 * or message stays null.
 	 */
 	private static void drawCounters(Graphics g) {
-		int result = 0;
+		int digit = 0;
 		Element message = null;
-		if (showMode) {
-			switch (modeType) {
+		if (showJudgement) {
+			switch (judgement) {
 			case 0:
 				message = layers[23];
 				break;
@@ -479,7 +479,7 @@ public final class RhythmStage {
 			}
 			// Each drawFrame result is stored back into its flag, so every text plays its sequence
 			// once and then hides.
-			showMode = drawFrame(g, message, pageTimer++);
+			showJudgement = drawFrame(g, message, judgementFrame++);
 		}
 		for (int i = 0; i < slotCount; i++) {
 			if (!hitActive[i]) {
@@ -488,11 +488,11 @@ public final class RhythmStage {
 			message = layers[30 + i];
 			hitActive[i] = drawFrame(g, message, hitFrames[i]++);
 		}
-		if (comboCount > 1 && showCount) {
+		if (comboCount > 1 && showComboText) {
 			message = layers[28];
-			showCount = drawFrame(g, message, comboTimer++);
+			showComboText = drawFrame(g, message, comboTextFrame++);
 		}
-		if (comboCount <= 1 || !showCombo) {
+		if (comboCount <= 1 || !showComboNumber) {
 			return;
 		}
 		message = layers[29];
@@ -517,19 +517,19 @@ public final class RhythmStage {
 		int messageY = message.y + offsetY;
 		// The advance per digit is the base image's width, so all digit images are treated as
 		// equally wide.
-		int imagePosY = imageBank.getWidth(imagePos);
+		int digitWidth = imageBank.getWidth(imagePos);
 		String s = String.valueOf(comboCount);
 		// Digit images are stored in descending order from the base index
 		for (int i = 0; i < s.length(); i++) {
-			result = Integer.parseInt(String.valueOf(comboCount).substring(i,
+			digit = Integer.parseInt(String.valueOf(comboCount).substring(i,
 					i + 1));
-			imageBank.draw(g, imagePos - result, messageX, messageY);
-			messageX += imagePosY;
+			imageBank.draw(g, imagePos - digit, messageX, messageY);
+			messageX += digitWidth;
 		}
 		if (message.altSeq != null && pulseIndex < message.altSeq.length - 1) {
 			pulseIndex++;
 		} else {
-			showCombo = false;
+			showComboNumber = false;
 		}
 	}
 
@@ -567,24 +567,24 @@ public final class RhythmStage {
 	}
 
 	public static void start(int mode, int slot) {
-		modeType = mode;
-		pageTimer = comboTimer = pulseIndex = hitFrames[slot] = 0;
-		showMode = true;
+		judgement = mode;
+		judgementFrame = comboTextFrame = pulseIndex = hitFrames[slot] = 0;
+		showJudgement = true;
 		// Modes 2 and 3 show only the judgement text. They do not restart the count, the combo
 		// number or the slot's spark.
 		if (mode == 2 || mode == 3) {
 			return;
 		}
-		showCount = showCombo = hitActive[slot] = true;
+		showComboText = showComboNumber = hitActive[slot] = true;
 	}
 
 	public static void triggerSlot(int slot) {
 		// Wraps the slot into range, so 7 with 5 slots becomes 2. A negative slot stays negative
 		// under Java's remainder.
-		slot = (slot %= slotCount);
-		slotFramesAlt[slot] = 0;
+		slot %= slotCount;
+		flashFrames[slot] = 0;
 		slotFrames[slot] = 0;
-		slotAltActive[slot] = true;
+		flashActive[slot] = true;
 		slotActive[slot] = true;
 	}
 
@@ -619,12 +619,12 @@ public final class RhythmStage {
 		gaugeMax = gaugeTime = gaugeRhythm = comboCount = 0;
 		// Counters are parked at Integer.MAX_VALUE so the length checks fail and nothing plays
 		// until start or triggerSlot zeroes them.
-		pageTimer = comboTimer = pulseIndex = 2147483647;
+		judgementFrame = comboTextFrame = pulseIndex = Integer.MAX_VALUE;
 		for (int i = 0; i < slotCount; i++) {
-			slotFramesAlt[i] = slotFrames[i] = 2147483647;
-			slotAltActive[i] = slotActive[i] = hitActive[i] = false;
+			flashFrames[i] = slotFrames[i] = Integer.MAX_VALUE;
+			flashActive[i] = slotActive[i] = hitActive[i] = false;
 		}
-		showCount = showCombo = true;
-		showMode = false;
+		showComboText = showComboNumber = true;
+		showJudgement = false;
 	}
 }

@@ -27,11 +27,11 @@ public class PlayTest {
 			Phone.waitFor(() -> System.currentTimeMillis() >= due - 10);
 			if (note < 4) {
 				Phone.press('0' + GameState.keyMap[lane], () -> play.judged == judged);
-				assertTrue(RhythmStage.modeType == 4 || RhythmStage.modeType == 0 || RhythmStage.modeType == 1);
+				assertTrue(RhythmStage.judgement == 4 || RhythmStage.judgement == 0 || RhythmStage.judgement == 1);
 				assertEquals(note, RhythmStage.comboCount);
 			} else {
 				Phone.waitFor(() -> play.judged == judged);
-				assertEquals(3, RhythmStage.modeType);
+				assertEquals(3, RhythmStage.judgement);
 				assertEquals(0, RhythmStage.comboCount);
 			}
 		}
