@@ -55,8 +55,7 @@ public final class PageCache {
         boolean hasSlot = false;
         if (PageCache.idMap.get(name) != null) {
             slot = (Integer) PageCache.idMap.get(name);
-            int value = slot.intValue();
-            elementIndex = value;
+            elementIndex = slot.intValue();
             hasSlot = true;
         }
         if (hasSlot) {
@@ -317,9 +316,6 @@ public final class PageCache {
         if (s.equals("null")) {
             return;
         }
-        for (int pos = 0; pos < s.length(); pos++) {
-        }
-
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.setLength(0);
         int firstComma = 0;
