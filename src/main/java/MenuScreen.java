@@ -145,10 +145,10 @@ implements Drawable
             if(saveData[10 + i] >= 0 && saveData[10 + i] < 10)
                 GameState.keyMap[i] = saveData[10 + i];
 
-        GameState.speed = ((int) (saveData[20]));
-        GameState.keyMode = ((int) (saveData[21]));
-        GameState.hintMode = ((int) (saveData[22]));
-        GameState.option = ((int) (saveData[23]));
+        GameState.speed = saveData[20];
+        GameState.keyMode = saveData[21];
+        GameState.hintMode = saveData[22];
+        GameState.option = saveData[23];
         System.out.println("Save Loaded ");
     }
 

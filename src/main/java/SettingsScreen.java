@@ -125,11 +125,11 @@ implements Drawable
             switch(i)
             {
             case 0:
-                values[i] = (new StringBuffer(String.valueOf(volume))).toString();
+                values[i] = String.valueOf(volume);
                 break;
 
             case 1:
-                values[i] = (new StringBuffer(String.valueOf(speed))).toString();
+                values[i] = String.valueOf(speed);
                 break;
 
             case 2:
@@ -141,11 +141,11 @@ implements Drawable
                 values[i] = showHint == 1 ? "\u4E0D\u663E\u793A" : "\u663E\u793A";
                 break;
             }
-            Painter.drawText(GameCanvasState.graphics, (new StringBuffer(" ")).append(values[i]).toString(), x + 32 + Painter.textWidth(labels[i]), y + 8 + (Painter.fontHeight + 2) * i, -16711936, -16777216, 253456);
+            Painter.drawText(GameCanvasState.graphics, " " + values[i], x + 32 + Painter.textWidth(labels[i]), y + 8 + (Painter.fontHeight + 2) * i, -16711936, -16777216, 253456);
         }
 
         Painter.drawText(GameCanvasState.graphics, "<", (x + 24 + Painter.textWidth(labels[selected])) - Trig.sin(GameCanvasState.tick * 11) / 64, y + 8 + (Painter.fontHeight + 2) * selected, -16711936, -16777216, 253456);
-        Painter.drawText(GameCanvasState.graphics, ">", x + 24 + Painter.textWidth((new StringBuffer(String.valueOf(labels[selected]))).append(values[selected]).toString()) + 10 + 8 + Trig.sin(GameCanvasState.tick * 11) / 64, y + 8 + (Painter.fontHeight + 2) * selected, -16711936, -16777216, 253456);
+        Painter.drawText(GameCanvasState.graphics, ">", x + 24 + Painter.textWidth(labels[selected] + values[selected]) + 10 + 8 + Trig.sin(GameCanvasState.tick * 11) / 64, y + 8 + (Painter.fontHeight + 2) * selected, -16711936, -16777216, 253456);
         Painter.drawText(GameCanvasState.graphics, "\u786E\u5B9A", x, y + height - Painter.fontHeight, -1, -16777216, 253456);
         Painter.drawText(GameCanvasState.graphics, "\u53D6\u6D88", (x + width) - Painter.textWidth("\u53D6\u6D88"), y + height - Painter.fontHeight, -1, -16777216, 253456);
     }
@@ -159,9 +159,9 @@ implements Drawable
         selected = 0;
         // Five entries, though paint overwrites indices 0 to 3 from the working copies on every
         // frame.
-        values = (new String[] {
-            (new StringBuffer(String.valueOf(MenuScreen.volume))).toString(), (new StringBuffer(String.valueOf(GameState.speed))).toString(), (new StringBuffer(String.valueOf(GameState.keyMode))).toString(), (new StringBuffer(String.valueOf(GameState.hintMode))).toString(), (new StringBuffer(String.valueOf(GameState.option))).toString()
-        });
+        values = new String[] {
+            String.valueOf(MenuScreen.volume), String.valueOf(GameState.speed), String.valueOf(GameState.keyMode), String.valueOf(GameState.hintMode), String.valueOf(GameState.option)
+        };
         GameMIDlet.frameDelay = 10;
         GameCanvasState.repaintAll = true;
         GameCanvasState.resetInput = true;
