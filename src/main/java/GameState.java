@@ -21,7 +21,6 @@ public final class GameState {
 	public static String[] songImageNames;
 	public static String[] songNameFiles;
 	public static int[] levels;
-	public static String[] suffixes;
 	public static int[] labels;
 
 	/**
@@ -45,13 +44,11 @@ public final class GameState {
 		songImageNames = new String[songCount];
 		songNameFiles = new String[songCount];
 		levels = new int[songCount];
-		suffixes = new String[songCount];
 		labels = new int[songCount];
 		for (int i = 0; i < songCount; i++) {
 			songImageNames[i] = songs[i].keys[0];
 			songNameFiles[i] = songs[i].nameImg;
 			levels[i] = songs[i].level;
-			suffixes[i] = "";
 			labels[i] = songs[i].bpm;
 		}
 	}

@@ -29,14 +29,11 @@ public final class TitleScreen implements Drawable {
 			}
 		}
 		if (GameCanvasState.isKeyPressed(32768)) {
-			String s;
 			if (GameState.selected < GameState.levels.length - 1) {
 				GameState.selected++;
 			} else {
 				GameState.selected = 0;
 			}
-			s = String.valueOf(GameState.levels[GameState.selected])
-					+ GameState.suffixes[GameState.selected];
 		}
 	}
 
